@@ -1,0 +1,15 @@
+package com.dorrira.cloud.JCloud.SDK.beans;
+
+import java.util.List;
+
+/**
+ * @desc this class contains every details information about your own sdk
+ * 
+ *
+ */
+public class JCloudInfor {
+    /**
+     * Table names; login callbacks receive this object through onSuccess.
+     */
+    private List<String> myTables;
+}
