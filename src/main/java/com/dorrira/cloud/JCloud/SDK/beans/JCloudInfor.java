@@ -12,4 +12,12 @@ public class JCloudInfor {
      * Table names; login callbacks receive this object through onSuccess.
      */
     private List<String> myTables;
+
+    public List<String> getMyTables() {
+        return myTables;
+    }
+
+    public void setMyTables(List<String> myTables) {
+        this.myTables = myTables;
+    }
 }

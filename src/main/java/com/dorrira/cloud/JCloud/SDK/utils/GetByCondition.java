@@ -41,6 +41,10 @@ public class GetByCondition {
 	 * added.
 	 */
 	List<Object> responses;
+	/**
+	 * The count of matching rows the server sends when getRecordSize is set, else null.
+	 */
+	String recordSize;
 
 	/**
 	 * projection is the selected table fields. if it's empty, all fields will be
@@ -111,6 +115,9 @@ public class GetByCondition {
 						+ ".responseMe:" + response);
 				try {
 					JSONObject res = new JSONObject(response);
+					if (res.has("recordSize")) {
+						recordSize = res.getString("recordSize");
+					}
 
 					if (!res.has("datas")) {
 						UniversalLogHolder.e(getClass().getSimpleName(), "invalid response, datas attribute is missing...");
@@ -198,6 +205,10 @@ public class GetByCondition {
 
 		// Returns whatever the listener has collected by this point, which may be null.
 		return responses;
+	}
+
+	public String getRecordSize() {
+		return recordSize;
 	}
 
 	/**

@@ -3,6 +3,7 @@ package com.dorrira.cloud.JCloud.SDK.utils;
 import com.dorrira.cloud.JCloud.SDK.JCloudAPI;
 import com.dorrira.cloud.JCloud.SDK.beans.APIError;
 import com.dorrira.cloud.JCloud.SDK.beans.DeveloperContext;
+import com.dorrira.cloud.JCloud.SDK.beans.JCloudInfor;
 import com.dorrira.cloud.JCloud.SDK.beans.SDKInitCallBack;
 import com.dorrira.cloud.JCloud.SDK.core.JCloudTokenListener;
 import com.mycomm.IProtocol.beans.JDataTypes;
@@ -42,7 +43,7 @@ public class JCloudContext implements JCloudAPI,JCloudTokenListener{
 
     /**
      * Arguments only count on the first call. Later calls return the existing instance, even one
-     * created by the other overload.
+     * created by the other overload, until SDKDestroy drops it.
      */
     public static JCloudAPI getAPIInstance(DeveloperContext developerContext,
                                            SDKInitCallBack initCallBack) {
@@ -102,13 +103,15 @@ public class JCloudContext implements JCloudAPI,JCloudTokenListener{
 
     /**
      * The login result arrives here. The stored token is what every later operation sends, and it
-     * is null until this runs. onSuccess always gets null.
+     * is null until this runs. onSuccess gets the names of the developer's tables.
      */
     @Override
     public void onTokenReady(String JCloudToken) {
         this.JCloudToken = JCloudToken;
         if (initCallBack != null) {
-            initCallBack.onSuccess(null);
+            JCloudInfor info = new JCloudInfor();
+            info.setMyTables(loadAllTables());
+            initCallBack.onSuccess(info);
         }
     }
 
@@ -243,9 +246,19 @@ public class JCloudContext implements JCloudAPI,JCloudTokenListener{
     }
 
 
+    /**
+     * The count of the rows that match the getable's where conditions, of the whole table when it
+     * is null, as the server counts it.
+     */
     public String doGetRecordSize(Class clz, final Getable getable) {
-        doGetByConditions(clz,null,0,1,true,getable);
-        return null;
+        String tname = AnnotationParser.LoadAnnotationStructureStrategy(clz).getTableName();
+        if(SystemUtil.isTxtEmpty(tname))throw new IllegalArgumentException("table name is null, invalid objectClz in doGetRecordSize!");
+        Set<TableFieldQueryUnit> queryUnit = new HashSet<>();
+        if(getable != null)getable.addWhereConditions(queryUnit);
+        SqlRelationship relationship = (getable == null || getable.sqlRelationship() == null) ? SqlRelationship.And : getable.sqlRelationship();
+        GetByCondition getter = new GetByCondition();
+        getter.get(clz, tname, null, relationship, queryUnit, null, 0, 1, true, JCloudToken);
+        return getter.getRecordSize();
     }
 
     /**
@@ -294,13 +307,19 @@ public class JCloudContext implements JCloudAPI,JCloudTokenListener{
 
     @Override
     public void SyncSDK() {
-
+        allTables.clear();
+        List<String> tables = loadAllTables();
+        if (tables == null) return;
+        for (String table : tables) {
+            allTables.put(table, loadTableStructure(table));
+        }
     }
 
     @Override
     public void SDKDestroy() {
         SDKKiller killer = new SDKKiller();
         killer.dismissSession(JCloudToken);
+        cloudAPI = null;
     }
 
     @Override
@@ -309,10 +328,12 @@ public class JCloudContext implements JCloudAPI,JCloudTokenListener{
         return finder.getTables(JCloudToken);
     }
 
-    // deprecated: raw sql execution is disabled and does nothing
+    // deprecated: the server runs the SQL as given
     @Deprecated
     @Override
     public void executeSql(String Sql) {
+        SqlExecutor executor = new SqlExecutor();
+        executor.execute(Sql, JCloudToken);
     }
 
     /**
@@ -399,7 +420,8 @@ public class JCloudContext implements JCloudAPI,JCloudTokenListener{
                 try{
                     field.setAccessible(true);
                     if(!field.isAnnotationPresent(MyColumn.class))continue;
-                    data.put(field.getName(),field.get(o)+"");
+                    // A null value is sent as the empty string, as in the single insert.
+                    data.put(field.getName(),field.get(o) == null ? "" : field.get(o)+"");
                 }catch (IllegalArgumentException ex){
                     UniversalLogHolder.d(this.getClass().getSimpleName(),"A:"+ex.getMessage());
                 }catch (IllegalAccessException ex){

@@ -9,11 +9,15 @@ import java.util.List;
  */
 public class TableUtils {
 
+    /**
+     * The names of the token's tables, null when it has none.
+     */
     public static String[] tablesDoIHave(String jcloudToken ){
-        return null;
+        List<String> tables = new TablesFinder().getTables(jcloudToken);
+        return tables == null ? null : tables.toArray(new String[0]);
     }
 
     public static List<TableFieldStructure> loadTableStructure(String tableName, String jcloudToken){
-        return null;
+        return new TableStructureLoader().loadTable(tableName, jcloudToken);
     }
 }
