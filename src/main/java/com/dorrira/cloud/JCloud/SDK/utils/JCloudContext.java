@@ -251,20 +251,18 @@ public class JCloudContext implements JCloudAPI,JCloudTokenListener{
      * is null, as the server counts it.
      */
     public String doGetRecordSize(Class clz, final Getable getable) {
-        String tname = AnnotationParser.LoadAnnotationStructureStrategy(clz).getTableName();
-        if(SystemUtil.isTxtEmpty(tname))throw new IllegalArgumentException("table name is null, invalid objectClz in doGetRecordSize!");
         Set<TableFieldQueryUnit> queryUnit = new HashSet<>();
         if(getable != null)getable.addWhereConditions(queryUnit);
         SqlRelationship relationship = (getable == null || getable.sqlRelationship() == null) ? SqlRelationship.And : getable.sqlRelationship();
         GetByCondition getter = new GetByCondition();
-        getter.get(clz, tname, null, relationship, queryUnit, null, 0, 1, true, JCloudToken);
+        doGetByConditions(getter, clz, null, relationship, queryUnit, null, 0, 1, true, JCloudToken);
         return getter.getRecordSize();
     }
 
     /**
      * The table name is logged before it is checked, so an empty name still shows up in the log.
      */
-    private List<Object> doGetByConditions(Class clz, String[] projection, SqlRelationship relationsShip,
+    private List<Object> doGetByConditions(GetByCondition getter, Class clz, String[] projection, SqlRelationship relationsShip,
                                            Set<TableFieldQueryUnit> queryUnit,  Set<OrderBy> orderBys,
                                            int offset, int size, boolean getRecordSize, String JCloudToken) {
         String tname = AnnotationParser.LoadAnnotationStructureStrategy(clz).getTableName();
@@ -272,7 +270,6 @@ public class JCloudContext implements JCloudAPI,JCloudTokenListener{
 
         if(SystemUtil.isTxtEmpty(tname))throw new IllegalArgumentException("table name is null, invalid objectClz in doGetById!");
 
-        GetByCondition getter = new GetByCondition();
         return  getter.get(clz, tname, projection, relationsShip, queryUnit,
                            orderBys, offset, size, getRecordSize, JCloudToken);
     }
@@ -288,7 +285,7 @@ public class JCloudContext implements JCloudAPI,JCloudTokenListener{
         getable.buildOrderBy(orderBys);
 
         // A null relationship from getable defaults to And.
-        return doGetByConditions(clz, projection,
+        return doGetByConditions(new GetByCondition(), clz, projection,
                                  (getable.sqlRelationship() == null) ? SqlRelationship.And : getable.sqlRelationship(),
                                  queryUnit, orderBys, offset, size, getSize, JCloudToken);
     }
