@@ -22,6 +22,7 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.ArrayList;
@@ -170,18 +171,13 @@ public class JCloudServer {
             case "get":
                 return get(quoted, columns, params);
             case "update":
-                List<String> sets = new ArrayList<>();
-                for (String column : names(columns)) {
-                    if (params.containsKey(column)) {
-                        sets.add(quote(column) + " = ?");
-                        args.add(params.get(column));
-                    }
-                }
+                List<String> sets = given(columns, params, args);
                 if (sets.isEmpty()) {
                     throw new Refused(400, "no column to update");
                 }
                 String where = conditions(columns, params, args);
-                String update = "UPDATE " + quoted + " SET " + String.join(", ", sets) + (where.isEmpty() ? "" : " WHERE " + where);
+                String update = "UPDATE " + quoted + " SET " + String.join(" = ?, ", sets) + " = ?"
+                        + (where.isEmpty() ? "" : " WHERE " + where);
                 return new JSONObject().put("count", String.valueOf(update(update, args)));
             case "delete":
                 where = conditions(columns, params, args);
@@ -241,14 +237,8 @@ public class JCloudServer {
      * Stores the values of the table's columns found in the record and gives the new key.
      */
     private String insert(String quoted, JSONArray columns, Map<String, String> record) throws SQLException {
-        List<String> names = new ArrayList<>();
         List<String> args = new ArrayList<>();
-        for (String column : names(columns)) {
-            if (record.containsKey(column)) {
-                names.add(quote(column));
-                args.add(record.get(column));
-            }
-        }
+        List<String> names = given(columns, record, args);
         String sql = "INSERT INTO " + quoted + (names.isEmpty() ? " DEFAULT VALUES" : " (" + String.join(", ", names)
                 + ") VALUES (" + String.join(", ", Collections.nCopies(names.size(), "?")) + ")");
         PreparedStatement statement = db.prepareStatement(sql, Statement.RETURN_GENERATED_KEYS);
@@ -293,6 +283,21 @@ public class JCloudServer {
     }
 
     /**
+     * The quoted names of the table's columns that the values hold, in the table's order, their
+     * values added to args.
+     */
+    private static List<String> given(JSONArray columns, Map<String, String> values, List<String> args) {
+        List<String> names = new ArrayList<>();
+        for (String column : names(columns)) {
+            if (values.containsKey(column)) {
+                names.add(quote(column));
+                args.add(values.get(column));
+            }
+        }
+        return names;
+    }
+
+    /**
      * The where units (column-condition-value, joined by ",") as SQL joined by the relationship,
      * their values added to args; empty when there are none.
      */
@@ -325,10 +330,11 @@ public class JCloudServer {
 
     private static JSONArray rows(ResultSet rs) throws SQLException {
         JSONArray rows = new JSONArray();
+        ResultSetMetaData meta = rs.getMetaData();
         while (rs.next()) {
             JSONObject row = new JSONObject();
-            for (int i = 1; i <= rs.getMetaData().getColumnCount(); i++) {
-                row.put(rs.getMetaData().getColumnLabel(i), rs.getString(i));
+            for (int i = 1; i <= meta.getColumnCount(); i++) {
+                row.put(meta.getColumnLabel(i), rs.getString(i));
             }
             rows.put(row);
         }
