@@ -24,8 +24,8 @@ import org.json.JSONObject;
 public class CreateTable {
 
     /**
-     * Sends asynchronously and returns nothing. The table list must be non-null, and its items are
-     * checked only when the engine asks for the body, not when this method is called.
+     * Sends and returns nothing; a refused request throws. The table list must be non-null, and
+     * its items are checked only when the engine asks for the body, not when this method is called.
      */
     public void createTable(final String tableName, final List<TableFieldStructure> table, final String jcloudToken) {
         // Throws IllegalArgumentException if login has not yet set the base URL.
@@ -41,6 +41,7 @@ public class CreateTable {
             @Override
             public void onErrorResponse(YesHttpError error) {
                 YesLog.yeslog.e("the requestjSON ErrorListener.onErrorResponse:" + error.getMessage());
+                throw new IllegalArgumentException("request failed in CreateTable: " + error.getMessage());
             }
         }, YesLog.yeslog, (short) 0) {
             @Override
@@ -131,8 +132,8 @@ public class CreateTable {
             }
 
         };
-        // Responses and errors are only logged, so the caller never learns whether the table was
-        // created.
+        // A reply is only logged. An error throws to the caller, so a table that was not created
+        // is never taken for one that was.
         YesHttpEngine.getYesHttpEngine().send(request);
     }
 

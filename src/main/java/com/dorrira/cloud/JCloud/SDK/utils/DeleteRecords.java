@@ -1,5 +1,6 @@
 package com.dorrira.cloud.JCloud.SDK.utils;
 
+import com.mycomm.IProtocol.sql.SqlRelationship;
 import com.mycomm.YesHttp.core.HttpMethod;
 import com.mycomm.YesHttp.core.Request;
 import com.mycomm.YesHttp.core.Response;
@@ -20,9 +21,11 @@ public class DeleteRecords {
 
     /**
      * At least one of recordIds or queryUnit must be non-empty. Otherwise this throws before any
-     * request is built.
+     * request is built. A null relationShip is not sent, and the server then combines the
+     * conditions with And.
      */
-    public void delete(final String tableName, final long[] recordIds, final String jcloudToken, final Set<TableFieldQueryUnit> queryUnit) {
+    public void delete(final String tableName, final long[] recordIds, final String jcloudToken, final Set<TableFieldQueryUnit> queryUnit,
+                       final SqlRelationship relationShip) {
         final StringBuilder wh = new StringBuilder();
         if (queryUnit != null && queryUnit.size() > 0) {
             for (TableFieldQueryUnit query : queryUnit) {
@@ -46,6 +49,7 @@ public class DeleteRecords {
             @Override
             public void onErrorResponse(YesHttpError error) {
                 YesLog.yeslog.e("the requestjSON ErrorListener.onErrorResponse:" + error.getMessage());
+                throw new IllegalArgumentException("request failed in DeleteRecords: " + error.getMessage());
             }
         }, YesLog.yeslog, (short) 0) {
 
@@ -68,12 +72,15 @@ public class DeleteRecords {
                 if (!SystemUtil.isTxtEmpty(wh.toString())) {
                     ps.put("where", wh.toString());
                 }
+                if (relationShip != null) {
+                    ps.put("sqlrelationship", relationShip.getValue());
+                }
                 // The token is sent both as a header and as a form parameter.
                 ps.put("jcloudToken", jcloudToken);
             }
 
         };
-        // The outcome is only logged and never returned to the caller.
+        // A success is only logged, and an error throws to the caller.
         YesHttpEngine.getYesHttpEngine().send(request);
     }
 }

@@ -36,8 +36,8 @@ import org.json.JSONObject;
  */
 public class GetByCondition {
 	/**
-	 * Filled only by the response listener and never cleared, so records from every call on the
-	 * same instance pile up here. It stays null until the first record with at least one key is
+	 * Filled only by the response listener and cleared at the start of each get, so a call
+	 * returns only its own records. It stays null until the first record with at least one key is
 	 * added.
 	 */
 	List<Object> responses;
@@ -68,6 +68,8 @@ public class GetByCondition {
 		if (clz == null) {
 			throw new IllegalArgumentException("clz is null in GetByCondition.java");
 		}
+		responses = null;
+		recordSize = null;
 		// The three parts are built once here and only read later by getParams. An empty builder
 		// means that parameter is not sent at all.
 		StringBuilder proj = new StringBuilder();
@@ -345,8 +347,10 @@ public class GetByCondition {
 				}
 				break;
 			case DBColumChar:
-				// Only the first character is kept, so "abc" gives 'a'.
-				f.set(instance, (value + "").charAt(0));
+				// Only the first character is kept, so "abc" gives 'a'. An empty value leaves the field.
+				if ((value + "").length() > 0) {
+					f.set(instance, (value + "").charAt(0));
+				}
 				break;
 			case DBColumString:
 			case DBColumVarChar8:

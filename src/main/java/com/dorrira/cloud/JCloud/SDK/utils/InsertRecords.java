@@ -56,6 +56,7 @@ public class InsertRecords {
 			@Override
 			public void onErrorResponse(YesHttpError error) {
 				YesLog.yeslog.e("the requestjSON "+Response.ErrorListener.class.getSimpleName()+".onErrorResponse:"+error.getMessage());
+				throw new IllegalArgumentException("request failed in "+InsertRecords.class.getSimpleName()+": "+error.getMessage());
 			}
 		};
 		

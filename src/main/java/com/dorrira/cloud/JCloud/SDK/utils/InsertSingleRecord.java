@@ -45,6 +45,7 @@ public class InsertSingleRecord {
 			@Override
 			public void onErrorResponse(YesHttpError error) {
 				YesLog.yeslog.e("the requestjSON "+Response.ErrorListener.class.getSimpleName()+".onErrorResponse:"+error.getMessage());
+				throw new IllegalArgumentException("request failed in "+InsertSingleRecord.class.getSimpleName()+": "+error.getMessage());
 			}
 		};
 		

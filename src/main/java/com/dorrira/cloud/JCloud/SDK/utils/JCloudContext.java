@@ -147,19 +147,19 @@ public class JCloudContext implements JCloudAPI,JCloudTokenListener{
         if(SystemUtil.isTxtEmpty(tname))throw new IllegalArgumentException("table name is null, invalid objectClz in doDeleteByIds!");
         // A null or empty id array returns without any request, after the table name check.
         if(recordId == null || recordId.length == 0)return;
-        doDeleteByIds(tname, recordId ,  JCloudToken , null);
+        doDeleteByIds(tname, recordId ,  JCloudToken , null, null);
     }
 
-    private String doDeleteByIds(String tableName, long[] recordId,String JCloudToken,Set<TableFieldQueryUnit> queryUnit){
+    private String doDeleteByIds(String tableName, long[] recordId,String JCloudToken,Set<TableFieldQueryUnit> queryUnit,SqlRelationship relationShip){
         DeleteRecords deleteRecords = new DeleteRecords();
-        deleteRecords.delete(tableName,recordId,JCloudToken,queryUnit);
+        deleteRecords.delete(tableName,recordId,JCloudToken,queryUnit,relationShip);
         return null;
     }
 
     @Override
     public void doDeleteByCondition(Class objectClz, final Conditionable deleteable) {
         // A null class or condition silently does nothing. Passing null ids lets the where
-        // conditions alone select the rows to delete.
+        // conditions alone select the rows to delete, combined by the condition's relationship.
         if(objectClz == null)return;
         if(deleteable == null)return;
 
@@ -167,7 +167,7 @@ public class JCloudContext implements JCloudAPI,JCloudTokenListener{
         deleteable.addWhereConditions(queryUnit);
 
         doDeleteByIds(AnnotationParser.LoadAnnotationStructureStrategy(objectClz).getTableName(),
-                      null, JCloudToken, queryUnit);
+                      null, JCloudToken, queryUnit, deleteable.sqlRelationship());
     }
 
     @Override
@@ -386,8 +386,9 @@ public class JCloudContext implements JCloudAPI,JCloudTokenListener{
         if(records == null || records.isEmpty())return;
         Class clzTmp = null;
         // Every element must have the same concrete class as the first one. A subclass mixed with
-        // its parent throws.
+        // its parent throws. Null elements are skipped.
         for(Object o:records){
+            if(o == null)continue;
             Class clzType = o.getClass();
             if(clzTmp == null){
                 clzTmp = clzType;
@@ -398,8 +399,8 @@ public class JCloudContext implements JCloudAPI,JCloudTokenListener{
             }
         }
 
-        // Every record goes to the table of the first element's class.
-        String tableName = AnnotationParser.LoadAnnotationStructureStrategy(records.get(0).getClass()).getTableName();
+        // Every record goes to the table of the first non-null element's class.
+        String tableName = AnnotationParser.LoadAnnotationStructureStrategy(clzTmp).getTableName();
         List<Map<String,String>> datas = new ArrayList<>();
 
         for(Object o:records){

@@ -16,7 +16,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Posts one SQL statement to the server asynchronously. The reply is only logged.
+ * Posts one SQL statement to the server. The reply is only logged, and an error throws.
  */
 public class SqlExecutor {
 	
@@ -38,6 +38,7 @@ public class SqlExecutor {
 						@Override
 						public void onErrorResponse(YesHttpError error) {
 							YesLog.yeslog.e("the requestjSON ErrorListener.onErrorResponse:"+error.getMessage());
+							throw new IllegalArgumentException("request failed in SqlExecutor: "+error.getMessage());
 						}
 				} , YesLog.yeslog, (short) 0){
 					/**

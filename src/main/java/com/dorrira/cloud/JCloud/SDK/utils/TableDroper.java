@@ -12,7 +12,7 @@ import com.mycomm.itool.SystemUtil;
 import java.util.Map;
 
 /**
- * Sends the drop request asynchronously. The outcome is only logged, never reported to the caller.
+ * Sends the drop request. A success is only logged, and a failure throws to the caller.
  */
 public class TableDroper {
 
@@ -41,6 +41,7 @@ public class TableDroper {
                     @Override
                     public void onErrorResponse(YesHttpError yesHttpError) {
                         YesLog.yeslog.e("the requestjSON TableDroper.droptable.onErrorResponse:" + yesHttpError.getMessage());
+                        throw new IllegalArgumentException("request failed in TableDroper: " + yesHttpError.getMessage());
                     }
                 }, YesLog.yeslog, (short) 0) {
             /**

@@ -50,6 +50,7 @@ public class UpdateRecord {
             @Override
             public void onErrorResponse(YesHttpError error) {
                 YesLog.yeslog.e("the requestjSON ErrorListener.onErrorResponse:" + error.getMessage());
+                throw new IllegalArgumentException("request failed in UpdateRecord: " + error.getMessage());
             }
         },YesLog.yeslog,(short) 0) {
             @Override

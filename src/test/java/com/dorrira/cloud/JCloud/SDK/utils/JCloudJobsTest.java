@@ -237,6 +237,7 @@ public class JCloudJobsTest {
         assertTrue(byName.get(1).isNullable());
         assertFalse(byName.get(1).isIsPrimaryKey());
         assertEquals(4, api().loadTableStructure(Person.class).size());
+        assertThrows("an existing table is refused", IllegalArgumentException.class, () -> api().doCreateTable(Person.class));
     }
 
     @Test
@@ -247,6 +248,7 @@ public class JCloudJobsTest {
         assertEquals("ann", ann.name);
         assertEquals(31, ann.age);
         assertNull(byId(id + 1000));
+        assertThrows("no pet table", IllegalArgumentException.class, () -> api().doInsertSingleRecord(new Pet()));
     }
 
     @Test
@@ -256,6 +258,7 @@ public class JCloudJobsTest {
         assertEquals(2, many.size());
         assertEquals("bob", ((Person) many.get(0)).name);
         assertNull(((Person) many.get(1)).name);
+        assertThrows("no pet table", IllegalArgumentException.class, () -> api().doInsertManyRecords(Arrays.<Object>asList(new Pet())));
     }
 
     @Test
@@ -271,6 +274,11 @@ public class JCloudJobsTest {
         assertTrue(((Person) page.get(0)).id > 0);
         List<Object> oldest = api().doGetByConditions(Person.class, null, 0, 1, false, team("page", new OrderBy("age", Order.DSC)));
         assertEquals("d", ((Person) oldest.get(0)).name);
+        GetByCondition getter = new GetByCondition();
+        String token = api().getJCloudToken();
+        getter.get(Person.class, "person", null, null, null, null, 0, 1, true, token);
+        assertEquals(1, getter.get(Person.class, "person", null, null, null, null, 0, 1, false, token).size());
+        assertNull(getter.getRecordSize());
     }
 
     @Test
@@ -291,6 +299,8 @@ public class JCloudJobsTest {
         assertEquals(6, byId(id).age);
         api().doUpdateTable(Person.class, where("id", id, Collections.singletonMap("name", "carla")));
         assertEquals("carla", byId(id).name);
+        assertThrows("no such column", IllegalArgumentException.class,
+                () -> api().doUpdateTable(Person.class, Collections.singletonMap("nosuch", "1"), units));
     }
 
     @Test
@@ -299,13 +309,26 @@ public class JCloudJobsTest {
         long b = api().doInsertSingleRecord(new Person("b", "delete", 2));
         long c = api().doInsertSingleRecord(new Person("c", "delete", 3));
         api().doInsertSingleRecord(new Person("d", "delete", 4));
+        api().doInsertSingleRecord(new Person("e", "delete", 5));
         api().doDeleteById(Person.class, a);
         assertNull(byId(a));
         api().doDeleteByIds(Person.class, new long[]{b, c});
         assertNull(byId(b));
         assertNull(byId(c));
-        api().doDeleteByCondition(Person.class, where("name", "d", null));
+        api().doDeleteByCondition(Person.class, new Conditionable() {
+            @Override
+            public void addWhereConditions(Set<TableFieldQueryUnit> queryUnits) {
+                queryUnits.add(new TableFieldQueryUnit("name", QueryCondition.Equals, "d"));
+                queryUnits.add(new TableFieldQueryUnit("name", QueryCondition.Equals, "e"));
+            }
+
+            @Override
+            public SqlRelationship sqlRelationship() {
+                return SqlRelationship.Or;
+            }
+        });
         assertEquals("0", api().doGetRecordSize(Person.class, team("delete")));
+        assertThrows("no pet table", IllegalArgumentException.class, () -> api().doDeleteById(Pet.class, a));
     }
 
     @Test
@@ -317,6 +340,7 @@ public class JCloudJobsTest {
         api().doCreateTable(Pet.class);
         api().doDropTable("pet_dev");
         assertFalse(api().loadAllTables().contains("pet_dev"));
+        assertThrows("no pet table", IllegalArgumentException.class, () -> api().doDropTable(Pet.class));
     }
 
     @Test
@@ -333,6 +357,7 @@ public class JCloudJobsTest {
         long id = api().doInsertSingleRecord(new Person("sql", "sql", 1));
         api().executeSql("UPDATE person_dev SET age = 77 WHERE id = " + id);
         assertEquals(77, byId(id).age);
+        assertThrows("no such table", IllegalArgumentException.class, () -> api().executeSql("UPDATE nosuch SET age = 1"));
     }
 
     @Test
@@ -354,6 +379,10 @@ public class JCloudJobsTest {
         assertEquals(42, read.number);
         assertEquals(2.5, read.ratio, 0);
         assertEquals("an unparsable number leaves the field", 0, read.bad);
+        api().executeSql("UPDATE flags_dev SET letter = '' WHERE id = " + id);
+        read = (FlagsRead) api().doGetById(FlagsRead.class, id);
+        assertEquals("an empty value leaves the field", 0, read.letter);
+        assertEquals(42, read.number);
     }
 
     @Test
