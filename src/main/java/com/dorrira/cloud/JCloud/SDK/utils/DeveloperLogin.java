@@ -41,7 +41,6 @@ public class DeveloperLogin {
                 context.setServerHostURL(context.getServerHostURL() + "/");
             }
             String url = context.getServerHostURL() + "developer/jcloud/login.xhtml";
-            JSONObject js = new JSONObject();
             Request request = new StringRequest(HttpMethod.POST, url, new TextBaseResponseListener() {
                 @Override
                 public void responseMe(String msg) {

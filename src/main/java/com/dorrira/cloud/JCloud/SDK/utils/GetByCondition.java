@@ -1,7 +1,6 @@
 package com.dorrira.cloud.JCloud.SDK.utils;
 
 import com.mycomm.IProtocol.log.UniversalLogHolder;
-import com.mycomm.IProtocol.sql.Clz2Sql.MySqlColumTypeDetector;
 import com.mycomm.IProtocol.sql.SqlRelationship;
 import com.mycomm.IProtocol.sql.annotation.MyColumn;
 import com.mycomm.IProtocol.sql.annotation.MyId;
@@ -230,22 +229,20 @@ public class GetByCondition {
 		// never filled.
 		Field[] fields = instance.getClass().getDeclaredFields();// get all the instance fields
 
-		Object key;
 		while (keys.hasNext()) {
-			key = keys.next();
-			String key_ = key + "";
+			String key = keys.next() + "";
 
-			if (SystemUtil.isTxtEmpty(key_)) {
+			if (SystemUtil.isTxtEmpty(key)) {
 				continue;
 			}
 
 			try {
-				Object value = data.get(key_);
+				Object value = data.get(key);
 				if (value == null) {
 					continue;
 				}
 
-				setValue(instance, fields, key_, value);
+				setValue(instance, fields, key, value);
 
 			} catch (JSONException ex) {
 				UniversalLogHolder.e(getClass().getSimpleName(), "B--->" + ex.getMessage());
@@ -309,7 +306,6 @@ public class GetByCondition {
 
 	}
 
-	MySqlColumTypeDetector detector = new MySqlColumTypeDetector();
 	/**
 	 * Every value is converted through its string form. NumberFormatException is an
 	 * IllegalArgumentException, so an unparsable number is logged and the field is left unchanged.
@@ -368,9 +364,9 @@ public class GetByCondition {
 				break;
 			}
 		} catch (IllegalArgumentException ex) {
-			UniversalLogHolder.e(getClass().getSimpleName(), "C--->" + "" + ex.getMessage()+" type is:"+type+",field is:"+f.getName());
+			UniversalLogHolder.e(getClass().getSimpleName(), "C--->" + ex.getMessage()+" type is:"+type+",field is:"+f.getName());
 		} catch (IllegalAccessException ex) {
-			UniversalLogHolder.e(getClass().getSimpleName(), "C-->" + "" + ex.getMessage()+" type is:"+type+",field is:"+f.getName());
+			UniversalLogHolder.e(getClass().getSimpleName(), "C-->" + ex.getMessage()+" type is:"+type+",field is:"+f.getName());
 		}
 	}
 }

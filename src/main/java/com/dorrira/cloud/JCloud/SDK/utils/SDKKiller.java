@@ -31,7 +31,7 @@ public class SDKKiller {
 							// otherwise ignored.
 							try{
 	                            YesLog.yeslog.d("the requestjSON TextBaseResponseListener.responseMe:"+msg);
-	                            JSONObject jSON = new JSONObject(msg);
+	                            new JSONObject(msg);
 	                        }catch (JSONException ex){
 	                            UniversalLogHolder.d(this.getClass().getSimpleName(),ex.getMessage());
 	                        }
@@ -61,8 +61,7 @@ public class SDKKiller {
                     }
 		};
 		
-		YesHttpEngine engine = YesHttpEngine.getYesHttpEngine();
-        engine.send(request);
+		YesHttpEngine.getYesHttpEngine().send(request);
 	}
 	
 	

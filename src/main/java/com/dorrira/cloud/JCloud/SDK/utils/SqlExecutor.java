@@ -29,7 +29,7 @@ public class SqlExecutor {
 						public void responseMe(String msg) {
 							try{
 	                            YesLog.yeslog.d("the requestjSON TextBaseResponseListener.responseMe:"+msg);
-	                            JSONObject jSON = new JSONObject(msg);
+	                            new JSONObject(msg);
 	                        }catch (JSONException ex){
 	                            UniversalLogHolder.d(this.getClass().getSimpleName(),ex.getMessage());
 	                        }
@@ -61,8 +61,7 @@ public class SqlExecutor {
                     }
 		};
 		
-		YesHttpEngine engine = YesHttpEngine.getYesHttpEngine();
-        engine.send(request);
+		YesHttpEngine.getYesHttpEngine().send(request);
 		
 		// Always null, since the send returns before any reply arrives.
 		return null;

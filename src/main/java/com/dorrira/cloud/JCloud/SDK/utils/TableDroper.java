@@ -63,8 +63,7 @@ public class TableDroper {
             }
         };
 
-        YesHttpEngine engine = YesHttpEngine.getYesHttpEngine();
-        engine.send(request);
+        YesHttpEngine.getYesHttpEngine().send(request);
     }
 
 }

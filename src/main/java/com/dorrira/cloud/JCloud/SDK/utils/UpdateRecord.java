@@ -63,9 +63,7 @@ public class UpdateRecord {
                 // This check runs when the request asks for its params, not on entry to update().
                 // An empty key or value therefore throws from inside the send path.
                 for (Map.Entry<String,String> entry:newRecordValue.entrySet()){
-                    String ke=entry.getKey();
-                    String va=entry.getValue();
-                    if(SystemUtil.isTxtEmpty(ke)||SystemUtil.isTxtEmpty(va)){
+                    if(SystemUtil.isTxtEmpty(entry.getKey())||SystemUtil.isTxtEmpty(entry.getValue())){
                         throw new IllegalArgumentException("atleast one key/value pair is null while UpdateRecord ");
                     }
                 }
