@@ -61,13 +61,13 @@ public class DeleteRecords {
             @Override
             public void getParams(Map<String, String> ps) {
                 // Ids are joined by commas, e.g. {3, 7} gives "3,7".
-                StringBuilder id_s = new StringBuilder();
+                StringBuilder ids = new StringBuilder();
                 if (recordIds != null && recordIds.length > 0) {
                     for (long x : recordIds) {
-                        id_s.append(x).append(",");
+                        ids.append(x).append(",");
                     }
-                    id_s.deleteCharAt(id_s.length() - 1);
-                    ps.put("ids", id_s.toString());
+                    ids.deleteCharAt(ids.length() - 1);
+                    ps.put("ids", ids.toString());
                 }
                 if (!SystemUtil.isTxtEmpty(wh.toString())) {
                     ps.put("where", wh.toString());

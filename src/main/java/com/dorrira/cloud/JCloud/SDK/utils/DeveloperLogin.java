@@ -26,8 +26,8 @@ public class DeveloperLogin {
 
     private final JCloudTokenListener callBack;
 
-    public DeveloperLogin(JCloudTokenListener Listener) {
-        this.callBack = Listener;
+    public DeveloperLogin(JCloudTokenListener listener) {
+        this.callBack = listener;
     }
 
     /**
@@ -75,10 +75,10 @@ public class DeveloperLogin {
                 }
             }, new Response.ErrorListener() {
                 @Override
-                public void onErrorResponse(YesHttpError volleyError) {
-                    UniversalLogHolder.d(this.getClass().getSimpleName(), "the StringRequest ErrorListener.onErrorResponse: in DeveloperLogin" + volleyError.getMessage());
+                public void onErrorResponse(YesHttpError error) {
+                    UniversalLogHolder.d(this.getClass().getSimpleName(), "the StringRequest ErrorListener.onErrorResponse: in DeveloperLogin" + error.getMessage());
                     if (callBack != null) {
-                        callBack.onError(new APIError("----", volleyError.getMessage()));
+                        callBack.onError(new APIError("----", error.getMessage()));
                     }
                 }
             }, YesLog.yeslog, (short) 0) {

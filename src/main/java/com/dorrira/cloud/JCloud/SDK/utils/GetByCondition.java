@@ -61,7 +61,7 @@ public class GetByCondition {
 	 *            the table name
 	 * @return the records built from the response
 	 */
-	public List<Object> get(Class clz, String tableName, String[] projection, SqlRelationship relationsShip,
+	public List<Object> get(Class clz, String tableName, String[] projection, SqlRelationship relationship,
 			Set<TableFieldQueryUnit> queryUnit, Set<OrderBy> orderBy, int offset, int size, boolean getRecordSize,
 			String jcloudToken) {
 		if (clz == null) {
@@ -125,14 +125,14 @@ public class GetByCondition {
 						return;
 					}
 
-					JSONArray recoreds = res.getJSONArray("datas");
+					JSONArray records = res.getJSONArray("datas");
 
-					UniversalLogHolder.d(getClass().getSimpleName(), "there are :" + recoreds.length()
+					UniversalLogHolder.d(getClass().getSimpleName(), "there are :" + records.length()
 							+ " records in the response..");
 
-					if (recoreds.length() > 0) {
-						for (int i = 0; i < recoreds.length(); i++) {
-							JSONObject item = recoreds.getJSONObject(i);
+					if (records.length() > 0) {
+						for (int i = 0; i < records.length(); i++) {
+							JSONObject item = records.getJSONObject(i);
 							UniversalLogHolder.d(getClass().getSimpleName(), "item size ===================:" + item.length());
 							if (item.length() > 0) {
 								// Needs an accessible no-arg constructor. If instantiation fails,
@@ -182,8 +182,8 @@ public class GetByCondition {
 					ps.put("where", wh.toString());
 				}
 
-				// Always sent. A null relationsShip falls back to Or.
-				ps.put("sqlrelationship", relationsShip == null ? SqlRelationship.Or.getValue() : relationsShip.getValue());
+				// Always sent. A null relationship falls back to Or.
+				ps.put("sqlrelationship", relationship == null ? SqlRelationship.Or.getValue() : relationship.getValue());
 
 				if (!SystemUtil.isTxtEmpty(order.toString())) {
 					ps.put("orderby", order.toString());

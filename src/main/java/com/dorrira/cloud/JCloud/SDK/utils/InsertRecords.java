@@ -73,19 +73,19 @@ public class InsertRecords {
 			@Override
 			public String JsonBodyBuilder() {
 				if(data.length()==0){
-					JSONArray jaArray = new JSONArray();
+					JSONArray values = new JSONArray();
 					// Entries with an empty key or empty value are omitted. A record left with
 					// none still adds an empty object, so the array keeps one entry per input
 					// record. Example: [{"a":"1","b":""}] gives {"values":[{"a":"1"}]}.
 					for(Map<String, String> record:datas){
-						JSONObject tmp1 = new JSONObject();
+						JSONObject item = new JSONObject();
 						try {
 							Set<String> keys = record.keySet();
 							for(String key:keys){
 								if(!SystemUtil.isTxtEmpty(key)){
 									if(!SystemUtil.isTxtEmpty(record.get(key))){
 										try {
-											tmp1.put(key, new String(record.get(key).getBytes("UTF-8"),"UTF-8"));
+											item.put(key, new String(record.get(key).getBytes("UTF-8"),"UTF-8"));
 										} catch (UnsupportedEncodingException ex) {
 											UniversalLogHolder.e(getClass().getName(), "ex:" + ex.getMessage());
 										}
@@ -95,10 +95,10 @@ public class InsertRecords {
 						} catch (JSONException ex) {
 							UniversalLogHolder.e(getClass().getName(), ex.getMessage());
 						}
-						jaArray.put(tmp1);
+						values.put(item);
 					}
 					try {
-						data.put("values", jaArray);
+						data.put("values", values);
 					} catch (JSONException ex) {
 						UniversalLogHolder.e(getClass().getName(), ex.getMessage());
 					}

@@ -262,7 +262,7 @@ public class JCloudContext implements JCloudAPI,JCloudTokenListener{
     /**
      * The table name is logged before it is checked, so an empty name still shows up in the log.
      */
-    private List<Object> doGetByConditions(GetByCondition getter, Class clz, String[] projection, SqlRelationship relationsShip,
+    private List<Object> doGetByConditions(GetByCondition getter, Class clz, String[] projection, SqlRelationship relationship,
                                            Set<TableFieldQueryUnit> queryUnit,  Set<OrderBy> orderBys,
                                            int offset, int size, boolean getRecordSize, String JCloudToken) {
         String tname = AnnotationParser.LoadAnnotationStructureStrategy(clz).getTableName();
@@ -270,7 +270,7 @@ public class JCloudContext implements JCloudAPI,JCloudTokenListener{
 
         if(SystemUtil.isTxtEmpty(tname))throw new IllegalArgumentException("table name is null, invalid objectClz in doGetById!");
 
-        return  getter.get(clz, tname, projection, relationsShip, queryUnit,
+        return  getter.get(clz, tname, projection, relationship, queryUnit,
                            orderBys, offset, size, getRecordSize, JCloudToken);
     }
 

@@ -46,7 +46,7 @@ public class TableStructureLoader {
                             JSONObject table_field = array.getJSONObject(i);
                             // An element that is not an object throws JSONException, which ends
                             // the loop. Fields added before it stay in the list.
-                            TableFieldStructure structure = JCloudTableFieldStructure(table_field);
+                            TableFieldStructure structure = toTableFieldStructure(table_field);
                             structures.add(structure);
                         }
                     }
@@ -85,7 +85,7 @@ public class TableStructureLoader {
      * Maps one field object onto a bean. A null input gives null. Absent keys leave the bean's own
      * defaults.
      */
-    private TableFieldStructure JCloudTableFieldStructure(JSONObject jSONObject) {
+    private TableFieldStructure toTableFieldStructure(JSONObject jSONObject) {
         if (jSONObject == null) {
             return null;
         }
