@@ -33,7 +33,6 @@ public class TableStructureLoader {
         Request request = new StringRequest(HttpMethod.POST, url, new TextBaseResponseListener() {
             @Override
             public void responseMe(String jSON) {
-                YesLog.yeslog.d("the requestjSON TextBaseResponseListener.responseMe:" + jSON);
                 try{
                     YesLog.yeslog.d("the requestjSON TextBaseResponseListener.responseMe:" + jSON);
 
